@@ -1,0 +1,14 @@
+// Stand-in for Cobblemon: the ability a Pokémon has.
+package com.cobblemon.mod.common.api.abilities;
+
+public class Ability {
+    private final AbilityTemplate template;
+
+    public Ability(AbilityTemplate template) {
+        this.template = template;
+    }
+
+    public String getName() {
+        return template.getName();
+    }
+}

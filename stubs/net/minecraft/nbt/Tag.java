@@ -1,0 +1,11 @@
+// Stand-in for Minecraft: a value in saved data (8 string, 9 list, 10 compound).
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public interface Tag {
+    byte getId();
+
+    void write(DataOutput output) throws IOException;
+}

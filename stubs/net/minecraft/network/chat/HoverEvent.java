@@ -1,0 +1,23 @@
+// Stand-in for Minecraft: what hovering over a chat text shows.
+package net.minecraft.network.chat;
+
+public class HoverEvent {
+    private final Action<?> action;
+    private final Object value;
+
+    public <T> HoverEvent(Action<T> action, T value) {
+        this.action = action;
+        this.value = value;
+    }
+
+    public Object getValue() {
+        return value;
+    }
+
+    public static final class Action<T> {
+        public static final Action<Component> SHOW_TEXT = new Action<>();
+
+        private Action() {
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft: a value written by its serialized name.
+package net.minecraft.util;
+
+import com.mojang.serialization.Codec;
+
+import java.util.Arrays;
+import java.util.function.Supplier;
+
+public interface StringRepresentable {
+    String getSerializedName();
+
+    static <E extends Enum<E> & StringRepresentable> Codec<E> fromEnum(Supplier<E[]> values) {
+        return Codec.ofString(
+            name -> Arrays.stream(values.get()).filter(value -> value.getSerializedName().equals(name)).findFirst().orElse(null),
+            StringRepresentable::getSerializedName);
+    }
+}
