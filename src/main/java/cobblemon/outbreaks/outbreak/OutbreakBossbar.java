@@ -6,6 +6,7 @@ import cobblemon.outbreaks.config.OutbreakConfigManager;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerBossEvent;
 import net.minecraft.server.level.ServerLevel;
@@ -94,9 +95,14 @@ public class OutbreakBossbar {
 
         int currentWave = outbreak.getCurrentWave();
         int totalWaves = OutbreakConfigManager.getConfig().getSpawning().getWaves();
-        // Gives a title such as "<species> Outbreak | Wave 2/5", with the shiny part appended
-        // after it.
+        // Gives a title such as "<species> Outbreak | Wave 2/5 | 12, 64, -30", the coordinates
+        // only when shown in the bossbar, with the shiny part appended after it.
         titleBuilder.append(" | Wave ").append(currentWave).append("/").append(totalWaves);
+
+        if (displayConfig.isShowCoordinatesInBossbar()) {
+            BlockPos center = outbreak.getCenter();
+            titleBuilder.append(" | ").append(center.getX()).append(", ").append(center.getY()).append(", ").append(center.getZ());
+        }
 
         if (displayConfig.isShowShinyRateInBossbar()) {
             String shinyRate = ShinyRateCalculator.getShinyRateDisplay(outbreak.getTotalEncountered());
