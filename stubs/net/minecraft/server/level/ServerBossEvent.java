@@ -43,12 +43,14 @@ public class ServerBossEvent extends BossEvent {
 
     public void addPlayer(ServerPlayer player) {
         if (players.add(player)) {
+            player.getBossEvents().add(this);
             MinecraftServer.LOGGER.info("Bossbar shown to {}: {}", player, describe());
         }
     }
 
     public void removePlayer(ServerPlayer player) {
         if (players.remove(player)) {
+            player.getBossEvents().remove(this);
             MinecraftServer.LOGGER.info("Bossbar hidden from {}", player);
         }
     }

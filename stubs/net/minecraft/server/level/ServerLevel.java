@@ -5,8 +5,10 @@ package net.minecraft.server.level;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -45,6 +47,7 @@ public class ServerLevel extends Level {
     private final WorldBorder worldBorder = new WorldBorder();
     private final DimensionDataStorage dataStorage;
     private final List<Entity> entities = new ArrayList<>();
+    private final Map<String, Integer> effects = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dataFolder) {
         super(dimension);
@@ -145,13 +148,20 @@ public class ServerLevel extends Level {
         }
     }
 
+    /** How many times each particle kind was sent and each sound played. */
+    public Map<String, Integer> getEffectCounts() {
+        return effects;
+    }
+
     public int sendParticles(ParticleOptions type, double x, double y, double z, int count,
                              double xDist, double yDist, double zDist, double speed) {
         MinecraftServer.LOGGER.debug("Particles {} x{} at {}", type.name(), count, new Vec3(x, y, z));
+        effects.merge(type.name(), 1, Integer::sum);
         return players().size();
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         MinecraftServer.LOGGER.debug("Sound {} at {} (volume {}, pitch {})", sound.name(), pos, volume, pitch);
+        effects.merge(sound.name(), 1, Integer::sum);
     }
 }

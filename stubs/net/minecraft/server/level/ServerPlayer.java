@@ -2,7 +2,9 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
@@ -13,6 +15,7 @@ public class ServerPlayer extends Player {
     private final String name;
     private final int permissionLevel;
     private final List<Component> received = new ArrayList<>();
+    private final Set<ServerBossEvent> bossEvents = new LinkedHashSet<>();
 
     public ServerPlayer(ServerLevel level, String name, int permissionLevel, Vec3 position) {
         super(level, position);
@@ -39,6 +42,11 @@ public class ServerPlayer extends Player {
     /** Every chat line this player has been sent. */
     public List<Component> getReceivedMessages() {
         return received;
+    }
+
+    /** The bossbars this player sees. */
+    public Set<ServerBossEvent> getBossEvents() {
+        return bossEvents;
     }
 
     @Override
