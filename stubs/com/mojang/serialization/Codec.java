@@ -30,7 +30,7 @@ public interface Codec<A> {
         return new MapCodec<>(name, this, null);
     }
 
-    /** A list whose bad elements are reported; the good ones stay as the partial result. */
+    /** A list with a bad element fails; the good ones stay as the partial result. */
     default Codec<List<A>> listOf() {
         Codec<A> element = this;
         return new Codec<>() {
@@ -41,12 +41,15 @@ public interface Codec<A> {
                 }
                 List<A> values = new ArrayList<>();
                 List<String> errors = new ArrayList<>();
+                boolean complete = true;
                 for (JsonElement item : input.getAsJsonArray()) {
                     DataResult<A> result = element.decode(item);
-                    result.partial().ifPresent(values::add);
+                    result.partial().filter(value -> result.isComplete()).ifPresent(values::add);
                     result.errorMessage().ifPresent(errors::add);
+                    complete &= result.isComplete();
                 }
-                return errors.isEmpty() ? DataResult.success(values) : DataResult.error(String.join("; ", errors), values);
+                String error = errors.isEmpty() ? null : String.join("; ", errors);
+                return complete ? DataResult.mended(error, values) : DataResult.error(error, values);
             }
 
             @Override

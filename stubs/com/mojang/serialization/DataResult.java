@@ -1,31 +1,40 @@
 // Stand-in for Mojang's serialization library: a decode or encode result, with an error and an
-// optional partial result.
+// optional partial result; a mended result is whole, its errors still to be reported.
 package com.mojang.serialization;
 
 import java.util.Optional;
 import java.util.function.Consumer;
-import java.util.function.Function;
 
 public final class DataResult<R> {
     private final R result;
     private final String error;
+    private final boolean complete;
 
-    private DataResult(R result, String error) {
+    private DataResult(R result, String error, boolean complete) {
         this.result = result;
         this.error = error;
+        this.complete = complete;
     }
 
     public static <R> DataResult<R> success(R result) {
-        return new DataResult<>(result, null);
+        return new DataResult<>(result, null, true);
     }
 
     public static <R> DataResult<R> error(String error) {
-        return new DataResult<>(null, error);
+        return new DataResult<>(null, error, false);
     }
 
-    /** An error that still carries a usable result, such as a default put in for a bad value. */
     public static <R> DataResult<R> error(String error, R partial) {
-        return new DataResult<>(partial, error);
+        return new DataResult<>(partial, error, false);
+    }
+
+    /** A whole value whose errors were mended on the way, such as a default put in for a bad key. */
+    public static <R> DataResult<R> mended(String error, R result) {
+        return new DataResult<>(result, error, true);
+    }
+
+    public boolean isComplete() {
+        return complete;
     }
 
     public Optional<R> resultOrPartial(Consumer<String> onError) {
@@ -35,15 +44,11 @@ public final class DataResult<R> {
         return Optional.ofNullable(result);
     }
 
-    Optional<R> partial() {
+    public Optional<R> partial() {
         return Optional.ofNullable(result);
     }
 
-    Optional<String> errorMessage() {
+    public Optional<String> errorMessage() {
         return Optional.ofNullable(error);
-    }
-
-    <T> DataResult<T> map(Function<R, T> mapper) {
-        return new DataResult<>(result == null ? null : mapper.apply(result), error);
     }
 }

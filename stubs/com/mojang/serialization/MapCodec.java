@@ -19,7 +19,7 @@ public final class MapCodec<A> {
         this.fallback = fallback;
     }
 
-    /** A missing key takes the default; one that fails to decode takes it too, and its error is kept. */
+    /** A missing key takes the default; one that fails to decode takes it too, and its error is passed on. */
     public MapCodec<A> orElse(A value) {
         return new MapCodec<>(name, codec, () -> value);
     }
@@ -42,7 +42,10 @@ public final class MapCodec<A> {
             return result;
         }
         String error = name + ": " + result.errorMessage().get();
-        return fallback != null ? DataResult.error(error, fallback.get()) : DataResult.error(error);
+        if (result.isComplete()) {
+            return DataResult.mended(error, result.partial().orElseThrow());
+        }
+        return fallback != null ? DataResult.mended(error, fallback.get()) : DataResult.error(error, result.partial().orElse(null));
     }
 
     public DataResult<JsonElement> encode(A value, JsonObject output) {

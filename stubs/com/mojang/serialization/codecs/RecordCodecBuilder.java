@@ -25,7 +25,7 @@ public final class RecordCodecBuilder<O, F> {
         return builder.apply(new Instance<>());
     }
 
-    /** Decodes every field; any failure fails the record, keeping a partial one when every field has a value. */
+    /** Decodes every field; a field that fails, with no default to take, fails the record. */
     private static <O> Codec<O> record(List<RecordCodecBuilder<O, ?>> fields, Function<Object[], O> constructor) {
         return new Codec<>() {
             @Override
@@ -38,15 +38,12 @@ public final class RecordCodecBuilder<O, F> {
                 boolean complete = true;
                 for (int i = 0; i < values.length; i++) {
                     DataResult<?> result = fields.get(i).field.decode(input.getAsJsonObject());
-                    result.resultOrPartial(errors::add);
-                    values[i] = result.resultOrPartial(error -> { }).orElse(null);
-                    complete &= values[i] != null;
+                    values[i] = result.partial().orElse(null);
+                    result.errorMessage().ifPresent(errors::add);
+                    complete &= result.isComplete();
                 }
-                if (errors.isEmpty()) {
-                    return DataResult.success(constructor.apply(values));
-                }
-                String message = String.join("; ", errors);
-                return complete ? DataResult.error(message, constructor.apply(values)) : DataResult.error(message);
+                String error = errors.isEmpty() ? null : String.join("; ", errors);
+                return complete ? DataResult.mended(error, constructor.apply(values)) : DataResult.error(error);
             }
 
             @Override
@@ -54,7 +51,7 @@ public final class RecordCodecBuilder<O, F> {
                 JsonObject output = new JsonObject();
                 for (RecordCodecBuilder<O, ?> field : fields) {
                     DataResult<JsonElement> result = field.encodeInto(value, output);
-                    if (result.resultOrPartial(error -> { }).isEmpty()) {
+                    if (result.partial().isEmpty()) {
                         return result;
                     }
                 }
