@@ -24,10 +24,6 @@ public final class ResourceLocation {
             : new ResourceLocation(location.substring(0, colon), location.substring(colon + 1));
     }
 
-    public String getNamespace() {
-        return namespace;
-    }
-
     public String getPath() {
         return path;
     }

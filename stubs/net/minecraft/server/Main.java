@@ -98,10 +98,13 @@ public final class Main {
             String location = toml.toString();
             location = location.substring(0, location.length() - MODS_TOML.length());
             boolean jar = location.startsWith("jar:");
-            try (FileSystem jarFiles = jar ? FileSystems.newFileSystem(Path.of(new URL(location.substring(4, location.length() - 2)).toURI())) : null;
-                 Stream<Path> files = Files.walk(jar ? jarFiles.getPath("/") : Path.of(new URL(location).toURI()))) {
+            try (FileSystem jarFiles = jar ? FileSystems.newFileSystem(Path.of(new URL(location.substring(4, location.length() - 2)).toURI())) : null) {
                 Path root = jar ? jarFiles.getPath("/") : Path.of(new URL(location).toURI());
-                for (Path file : files.filter(path -> path.toString().endsWith(".class")).toList()) {
+                List<Path> classes;
+                try (Stream<Path> files = Files.walk(root)) {
+                    classes = files.filter(path -> path.toString().endsWith(".class")).toList();
+                }
+                for (Path file : classes) {
                     String name = root.relativize(file).toString().replace('/', '.').replace('\\', '.').replaceAll("\\.class$", "");
                     Class<?> type = Class.forName(name, false, loader);
                     if (type.isAnnotationPresent(Mod.class)) {
@@ -123,10 +126,10 @@ public final class Main {
 
     /** One line typed at the console. */
     public void handle(String line) {
-        String[] words = line.trim().split("\\s+");
         if (line.isBlank()) {
             return;
         }
+        String[] words = line.trim().split("\\s+");
         if (line.startsWith("/")) {
             server.performCommand(player.createCommandSourceStack(), line.substring(1));
         } else if (words[0].equals("join") && words.length == 5) {

@@ -2,11 +2,10 @@
 package net.minecraft.network.chat;
 
 public class HoverEvent {
-    private final Action<?> action;
     private final Object value;
 
+    /** The action here is always SHOW_TEXT. */
     public <T> HoverEvent(Action<T> action, T value) {
-        this.action = action;
         this.value = value;
     }
 

@@ -44,10 +44,6 @@ public final class Style {
         return color;
     }
 
-    public boolean isBold() {
-        return bold;
-    }
-
     public ClickEvent getClickEvent() {
         return clickEvent;
     }

@@ -23,14 +23,6 @@ public class ServerPlayer extends Player {
         this.permissionLevel = permissionLevel;
     }
 
-    public String getScoreboardName() {
-        return name;
-    }
-
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack((ServerLevel) level(), position(), this, permissionLevel);
     }
