@@ -41,6 +41,10 @@ public class ServerLevel extends Level {
     private static final BlockState AIR = new BlockState("minecraft:air", true, false);
     private static final BlockState STONE = new BlockState("minecraft:stone", false, false);
     private static final BlockState WATER = new BlockState("minecraft:water", false, true);
+    private static final Holder<Biome> PLAINS = biome("plains", "is_overworld");
+    private static final Holder<Biome> OCEAN = biome("ocean", "is_ocean", "is_overworld");
+    private static final Holder<Biome> NETHER_WASTES = biome("nether_wastes");
+    private static final Holder<Biome> THE_END = biome("the_end");
 
     private final MinecraftServer server;
     private final RandomSource random = RandomSource.create();
@@ -91,23 +95,19 @@ public class ServerLevel extends Level {
     }
 
     public Holder<Biome> getBiome(BlockPos pos) {
-        String name;
-        Set<String> tags;
         if (dimension() == NETHER) {
-            name = "nether_wastes";
-            tags = Set.of();
+            return NETHER_WASTES;
         } else if (dimension() == END) {
-            name = "the_end";
-            tags = Set.of();
-        } else if (isOcean(pos.getX())) {
-            name = "ocean";
-            tags = Set.of("is_ocean", "is_overworld");
-        } else {
-            name = "plains";
-            tags = Set.of("is_overworld");
+            return THE_END;
         }
+        return isOcean(pos.getX()) ? OCEAN : PLAINS;
+    }
+
+    private static Holder<Biome> biome(String name, String... tags) {
         Set<TagKey<Biome>> tagKeys = new HashSet<>();
-        tags.forEach(tag -> tagKeys.add(TagKey.create(Registries.BIOME, ResourceLocation.parse(tag))));
+        for (String tag : tags) {
+            tagKeys.add(TagKey.create(Registries.BIOME, ResourceLocation.parse(tag)));
+        }
         return new Holder.Reference<>(ResourceKey.create(Registries.BIOME, ResourceLocation.parse(name)), tagKeys);
     }
 
