@@ -3,13 +3,15 @@
 // constructs each @Mod class with a mod bus and posts RegisterCommandsEvent; then, 20 times a
 // second, it handles the console lines that have arrived and ticks the three levels.
 // Console lines: "/..." is typed in chat by Player; "join <name> <x> <y> <z>", "catch",
-// "defeat" and "stop" are host actions; anything else is a server console command.
+// "defeat", "battle" and "stop" are host actions; anything else is a server console command.
 package net.minecraft.server;
 
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonCapturedEvent;
 import com.cobblemon.mod.common.api.events.pokemon.PokemonFaintedEvent;
+import com.cobblemon.mod.common.api.pokemon.stats.Stats;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
+import com.cobblemon.mod.common.pokemon.Pokemon;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,6 +25,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Optional;
+import java.util.StringJoiner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.stream.Stream;
@@ -87,7 +90,7 @@ public final class Main {
         server.getPlayerList().placeNewPlayer(player);
         loadMods(BusBuilder.builder().build());
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands()));
-        MinecraftServer.LOGGER.info("Done. Type /outbreak ..., join <name> <x> <y> <z>, catch, defeat or stop");
+        MinecraftServer.LOGGER.info("Done. Type /outbreak ..., join <name> <x> <y> <z>, catch, defeat, battle or stop");
         return new Main(server, player);
     }
 
@@ -141,6 +144,11 @@ public final class Main {
             }
         } else if (line.equals("catch") || line.equals("defeat")) {
             encounterNearest(line.equals("catch"));
+        } else if (line.equals("battle")) {
+            nearestWild().ifPresent(entity -> {
+                MinecraftServer.LOGGER.info("{} starts a battle with {}", player, entity);
+                entity.getPokemon().setBattling(true);
+            });
         } else if (line.equals("stop")) {
             stop();
         } else {
@@ -148,21 +156,38 @@ public final class Main {
         }
     }
 
-    /** Player captures, or knocks out, the nearest wild Pokémon in the overworld, which then leaves the world. */
-    private void encounterNearest(boolean capture) {
+    /** The wild Pokémon in the overworld nearest to Player, or none, which the console says. */
+    private Optional<PokemonEntity> nearestWild() {
         Optional<PokemonEntity> nearest = server.overworld().getAllEntities().stream()
             .filter(entity -> entity instanceof PokemonEntity pokemon && pokemon.getPokemon().getOwnerUUID() == null)
             .map(PokemonEntity.class::cast)
             .min(Comparator.comparingDouble(entity -> entity.position().distanceTo(player.position())));
         if (nearest.isEmpty()) {
             MinecraftServer.LOGGER.info("There is no wild Pokémon in the overworld");
+        }
+        return nearest;
+    }
+
+    /** Player captures, or knocks out, the nearest wild Pokémon in the overworld, which then leaves the world. */
+    private void encounterNearest(boolean capture) {
+        Optional<PokemonEntity> nearest = nearestWild();
+        if (nearest.isEmpty()) {
             return;
         }
         PokemonEntity entity = nearest.get();
         if (capture) {
             MinecraftServer.LOGGER.info("{} captures {}", player, entity);
-            entity.getPokemon().setOwnerUUID(player.getUUID());
-            CobblemonEvents.POKEMON_CAPTURED.post(new PokemonCapturedEvent(entity.getPokemon(), player));
+            Pokemon pokemon = entity.getPokemon();
+            pokemon.setOwnerUUID(player.getUUID());
+            CobblemonEvents.POKEMON_CAPTURED.post(new PokemonCapturedEvent(pokemon, player));
+            StringJoiner moves = new StringJoiner(" ");
+            pokemon.getMoveSet().forEach(move -> moves.add(move.getName()));
+            StringJoiner ivs = new StringJoiner(" ");
+            for (Stats stat : Stats.values()) {
+                ivs.add(stat.name().toLowerCase() + " " + pokemon.getIvs().getOrDefault(stat));
+            }
+            MinecraftServer.LOGGER.info("{}'s {} level {}{}, ability {}, moves {}, IVs {}", player, pokemon.getSpecies().getName(),
+                pokemon.getLevel(), pokemon.getShiny() ? " shiny" : " not shiny", pokemon.getAbility() == null ? "none" : pokemon.getAbility().getName(), moves, ivs);
         } else {
             MinecraftServer.LOGGER.info("{} knocks out {}", player, entity);
             CobblemonEvents.POKEMON_FAINTED.post(new PokemonFaintedEvent(entity.getPokemon()));
