@@ -143,7 +143,7 @@ public final class Main {
                 MinecraftServer.LOGGER.info("Usage: join <name> <x> <y> <z>");
             }
         } else if (line.equals("catch") || line.equals("defeat")) {
-            encounterNearest(line.equals("catch"));
+            nearestWild().ifPresent(entity -> encounter(entity, line.equals("catch")));
         } else if (line.equals("battle")) {
             nearestWild().ifPresent(entity -> {
                 MinecraftServer.LOGGER.info("{} starts a battle with {}", player, entity);
@@ -168,13 +168,8 @@ public final class Main {
         return nearest;
     }
 
-    /** Player captures, or knocks out, the nearest wild Pokémon in the overworld, which then leaves the world. */
-    private void encounterNearest(boolean capture) {
-        Optional<PokemonEntity> nearest = nearestWild();
-        if (nearest.isEmpty()) {
-            return;
-        }
-        PokemonEntity entity = nearest.get();
+    /** Player captures, or knocks out, a wild Pokémon, which then leaves the world. */
+    private void encounter(PokemonEntity entity, boolean capture) {
         if (capture) {
             MinecraftServer.LOGGER.info("{} captures {}", player, entity);
             Pokemon pokemon = entity.getPokemon();
