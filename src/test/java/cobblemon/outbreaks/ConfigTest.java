@@ -42,6 +42,10 @@ class ConfigTest {
         log = TestServer.logged(() -> TestServer.fresh("[1, 2]"));
         assertEquals(24000, OutbreakConfigManager.getConfig().getTimer().getIntervalTicks());
         assertTrue(log.contains("Failed to parse config"));
+
+        log = TestServer.logged(() -> TestServer.fresh("{\"timer\": {\"interval_ticks\": 200} \"spawning\": {}}"));
+        assertEquals(24000, OutbreakConfigManager.getConfig().getTimer().getIntervalTicks());
+        assertTrue(log.contains("Failed to load config file"));
     }
 
     @Test

@@ -73,6 +73,12 @@ class JobsTest {
         assertEquals("Successfully reloaded outbreak configuration", s.lastChat());
         s.type("/outbreak info");
         assertEquals("No active outbreak. Next outbreak in 20 seconds", s.lastChat());
+
+        TestServer.writeConfig("{\"timer\": {\"interval_ticks\": 200} \"spawning\": {}}");
+        s.type("/outbreak reload");
+        assertTrue(s.lastChat().startsWith("Failed to reload configuration"), s.lastChat());
+        s.type("/outbreak info");
+        assertEquals("No active outbreak. Next outbreak in 20 seconds", s.lastChat());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cobblemon.outbreaks;
 
+import cobblemon.outbreaks.config.OutbreakConfigManager;
 import cobblemon.outbreaks.outbreak.OutbreakState;
 
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
@@ -7,6 +8,7 @@ import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
@@ -47,8 +49,11 @@ final class TestServer {
         return restart();
     }
 
-    /** A new server process on the world and config left by the last one. */
+    /** A new server process on the world and config left by the last one, with no config loaded yet. */
     static TestServer restart() throws Exception {
+        Field loaded = OutbreakConfigManager.class.getDeclaredField("config");
+        loaded.setAccessible(true);
+        loaded.set(null, null);
         return new TestServer(Main.start());
     }
 

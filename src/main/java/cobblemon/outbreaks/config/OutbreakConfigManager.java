@@ -5,6 +5,7 @@ import cobblemon.outbreaks.CobblemonOutbreaks;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mojang.serialization.JsonOps;
 
@@ -49,7 +50,12 @@ public class OutbreakConfigManager {
                     .orElse(OutbreakConfig.defaultInstance());
 
             CobblemonOutbreaks.LOGGER.info("Successfully loaded outbreak config");
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
+            // A file that is not valid JSON leaves a running config in place on a reload, whose
+            // command reports the error; at start the defaults are used.
+            if (e instanceof JsonParseException parseError && config != null) {
+                throw parseError;
+            }
             CobblemonOutbreaks.LOGGER.error("Failed to load config file", e);
             config = OutbreakConfig.defaultInstance();
         }
