@@ -137,7 +137,7 @@ class JobsTest {
         BlockPos center = s.outbreak().getCenter();
         double distance = Math.hypot(center.getX(), center.getZ());
         assertTrue(distance >= 62 && distance <= 128, "distance " + distance);
-        assertEquals(center.getX() < 0 ? 63 : 64, center.getY());
+        assertEquals(64, center.getY());
         assertTrue(s.chat().get(0).startsWith("A mass outbreak of " + s.outbreak().getSpecies()));
 
         s.type("/outbreak stop");

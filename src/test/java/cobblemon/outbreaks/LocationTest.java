@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Where the timer puts an outbreak, on the stand-in's plains (x >= 0, surface 64) and ocean
- * (x < 0, water 40..62, surface 63), with Player at 0 64 0.
+ * (x < 0, water 40..62), with Player at 0 64 0.
  */
 class LocationTest {
 
@@ -46,6 +46,7 @@ class LocationTest {
         assertNull(centre(fixed(5, ", \"min_y\": 65")));
         assertNull(centre(fixed(5, ", \"height_search_mode\": \"fixed\", \"fixed_y\": 90, \"max_y\": 89")));
         assertNull(centre(fixed(-5, ", \"height_search_mode\": \"fixed\", \"fixed_y\": 50")));
+        assertNull(centre(fixed(-5, ", \"height_search_mode\": \"surface\"")));
         assertNull(centre(fixed(1000, "")));
 
         assertEquals(new BlockPos(1000, 64, 7), centre(fixed(1000, "") + ", \"advanced\": {\"require_chunk_loaded\": false}"));
@@ -62,12 +63,12 @@ class LocationTest {
         for (int i = 0; i < filters.length; i++) {
             String filter = ", \"biome_filters\": {" + filters[i] + "}";
             assertEquals(!oceanOnly[i], centre(fixed(5, "") + filter) != null, filters[i]);
-            assertEquals(oceanOnly[i], centre(fixed(-5, "") + filter) != null, filters[i]);
+            assertEquals(oceanOnly[i], centre(fixed(-5, ", \"height_search_mode\": \"fixed\", \"fixed_y\": 64") + filter) != null, filters[i]);
         }
     }
 
     @Test
-    void aRandomChunkIsASurfaceSpotAnywhereInsideTheBorderThatMustBeLoadedIfRequired() throws Exception {
+    void aRandomChunkIsADrySurfaceSpotAnywhereInsideTheBorderThatMustBeLoadedIfRequired() throws Exception {
         String randomChunk = "\"location\": {\"selection_mode\": \"random_chunk\"}";
         TestServer s = TestServer.fresh("{\"timer\": {\"interval_ticks\": 1}, " + randomChunk
             + ", \"advanced\": {\"require_chunk_loaded\": false}}");
@@ -79,9 +80,9 @@ class LocationTest {
         }
         for (BlockPos c : centres) {
             assertTrue(Math.abs(c.getX()) <= 29999984 && Math.abs(c.getZ()) <= 29999984, c.toString());
-            assertEquals(c.getX() < 0 ? 63 : 64, c.getY());
+            assertTrue(c.getX() >= 0 && c.getY() == 64, c.toString());
         }
-        assertTrue(centres.stream().anyMatch(c -> c.getX() < -1000) && centres.stream().anyMatch(c -> c.getX() > 1000)
+        assertTrue(centres.stream().anyMatch(c -> c.getX() > 1000)
             && centres.stream().anyMatch(c -> c.getZ() < -1000) && centres.stream().anyMatch(c -> c.getZ() > 1000), centres.toString());
 
         assertNull(centre(randomChunk));

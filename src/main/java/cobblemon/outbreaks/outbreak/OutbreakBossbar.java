@@ -70,12 +70,12 @@ public class OutbreakBossbar {
         int radius = OutbreakConfigManager.getConfig().getDisplay().getBossbarVisibleRadius();
         var center = Vec3.atCenterOf(outbreak.getCenter());
 
-        for (ServerPlayer player : level.players()) {
-            // Straight-line 3D distance from the block centre, so height counts too. Only players
-            // in this level are checked.
+        for (ServerPlayer player : level.getServer().getPlayerList().getPlayers()) {
+            // Straight-line 3D distance from the block centre, so height counts too. A player in
+            // another level is out of range, so one who has left this level loses the bar.
             double distance = player.position().distanceTo(center);
 
-            if (distance <= radius) {
+            if (player.level() == level && distance <= radius) {
                 this.bossbar.addPlayer(player);
             } else {
                 this.bossbar.removePlayer(player);

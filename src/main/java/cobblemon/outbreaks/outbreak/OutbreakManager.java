@@ -142,8 +142,8 @@ public class OutbreakManager {
      * Try to start a new outbreak at a random location
      */
     private static void tryStartOutbreak(ServerLevel level, OutbreakState state) {
-        // Players come from the whole server, not just this level. The chosen player's block
-        // position is still used as coordinates inside this level.
+        // Players come from the whole server, not just this level. The player the outbreak is
+        // placed near is picked from this level's players, as its position is used in this level.
         List<ServerPlayer> players = level.getServer().getPlayerList().getPlayers();
         if (players.isEmpty()) {
             CobblemonOutbreaks.LOGGER.debug("No players online, skipping outbreak spawn");
@@ -154,7 +154,8 @@ public class OutbreakManager {
         }
         
         // Pick random player
-        ServerPlayer randomPlayer = players.get(level.getRandom().nextInt(players.size()));
+        List<ServerPlayer> levelPlayers = level.players();
+        ServerPlayer randomPlayer = levelPlayers.isEmpty() ? null : levelPlayers.get(level.getRandom().nextInt(levelPlayers.size()));
         
         // Find valid spawn location
         BlockPos spawnLocation = findOutbreakLocation(level, randomPlayer);
@@ -199,7 +200,7 @@ public class OutbreakManager {
         LocationConfig config = OutbreakConfigManager.getConfig().getLocation();
         
         return switch (config.getSelectionMode()) {
-            case NEAR_RANDOM_PLAYER -> findLocationNearPlayer(level, nearPlayer);
+            case NEAR_RANDOM_PLAYER -> nearPlayer == null ? null : findLocationNearPlayer(level, nearPlayer);
             case FIXED_LOCATIONS -> findFixedLocation(level);
             case RANDOM_CHUNK -> findRandomChunkLocation(level);
         };
@@ -325,8 +326,8 @@ public class OutbreakManager {
             return false;
         }
         
-        // Check if not in water/lava
-        if (level.getBlockState(pos).liquid()) {
+        // Check if not in or on water/lava, as the surface height is the block above any liquid
+        if (level.getBlockState(pos).liquid() || level.getBlockState(pos.below()).liquid()) {
             return false;
         }
         
