@@ -144,7 +144,7 @@ public class PokemonSpawner {
             // how many have been encountered so far.
             if (outbreak != null) {
                 // Roll for shiny status using the shared ShinyRateCalculator
-                java.util.Random shinyRandom = new java.util.Random(level.getRandom().nextLong());
+                Random shinyRandom = new Random(level.getRandom().nextLong());
                 boolean isShiny = ShinyRateCalculator.rollForShiny(outbreak.getTotalEncountered(), shinyRandom);
 
                 if (isShiny) {
@@ -155,7 +155,7 @@ public class PokemonSpawner {
                 }
 
                 // Apply outbreak boosts (IVs, hidden abilities, egg moves)
-                java.util.Random random = new java.util.Random(level.getRandom().nextLong());
+                Random random = new Random(level.getRandom().nextLong());
                 PokemonBoostApplier.applyOutbreakBoosts(entity.getPokemon(), random);
             }
 
@@ -173,7 +173,7 @@ public class PokemonSpawner {
      */
     private static int calculatePokemonLevel(ServerLevel level, Vec3 position) {
         SpeciesConfig speciesConfig = OutbreakConfigManager.getConfig().getSpecies();
-        net.minecraft.util.RandomSource random = level.getRandom();
+        RandomSource random = level.getRandom();
 
         return switch (speciesConfig.getLevelMode()) {
             case FIXED -> speciesConfig.getFixedLevel();
