@@ -865,7 +865,7 @@ public class OutbreakManager {
         // center.
         int spawnRadius = Math.max(16, OutbreakConfigManager.getConfig().getSpawning().getSpawnRadius());
         int maxDespawnDistance = Math.max(spawnRadius, OutbreakConfigManager.getConfig().getAdvanced().getMaxDespawnDistance());
-        double searchRadius = Math.max((double) spawnRadius * 2.0, (double) maxDespawnDistance + 32.0);
+        double searchRadius = Math.max(spawnRadius * 2.0, maxDespawnDistance + 32.0);
         AABB searchBox = new AABB(outbreakCenter).inflate(searchRadius);
 
         for (PokemonEntity pokemonEntity : level.getEntitiesOfClass(PokemonEntity.class, searchBox)) {
