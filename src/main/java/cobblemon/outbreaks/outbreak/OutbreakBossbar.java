@@ -35,8 +35,7 @@ public class OutbreakBossbar {
     }
 
     public void update(OutbreakState.ActiveOutbreak outbreak) {
-        Component title = buildTitle(outbreak);
-        this.bossbar.setName(title);
+        this.bossbar.setName(buildTitle(outbreak));
 
         int totalWaves = OutbreakConfigManager.getConfig().getSpawning().getWaves();
         int minPerWave = OutbreakConfigManager.getConfig().getSpawning().getPokemonPerWaveMin();

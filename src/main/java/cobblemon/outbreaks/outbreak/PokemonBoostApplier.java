@@ -162,8 +162,7 @@ public class PokemonBoostApplier {
 
                 if (!currentMoveNames.contains(moveName)) {
                     // Create move from template and add to moveset
-                    Moves moves = Moves.INSTANCE;
-                    MoveTemplate moveTemplate = moves.getByName(moveName);
+                    MoveTemplate moveTemplate = Moves.INSTANCE.getByName(moveName);
 
                     if (moveTemplate != null) {
                         pokemon.getMoveSet().add(moveTemplate.create());

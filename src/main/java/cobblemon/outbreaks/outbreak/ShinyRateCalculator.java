@@ -75,9 +75,7 @@ public class ShinyRateCalculator {
         double baseProbability = 1.0 / baseRate;
         // Example: baseRate 100 with 3 bonus rolls gives 4 rolls, so 1 - 0.99^4 ≈ 0.0394.
         double probabilityOfNotShiny = Math.pow(1.0 - baseProbability, totalRolls);
-        double effectiveRate = 1.0 - probabilityOfNotShiny;
-        
-        return effectiveRate;
+        return 1.0 - probabilityOfNotShiny;
     }
     
     /**
