@@ -5,6 +5,9 @@ import java.io.DataOutput;
 import java.io.IOException;
 
 public interface Tag {
+    int TAG_STRING = 8;
+    int TAG_COMPOUND = 10;
+
     byte getId();
 
     void write(DataOutput output) throws IOException;

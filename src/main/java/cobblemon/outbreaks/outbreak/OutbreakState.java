@@ -16,6 +16,7 @@ import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.StringTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -71,12 +72,12 @@ public class OutbreakState extends SavedData {
         state.hasActiveOutbreak = tag.getBoolean("hasActiveOutbreak");
 
         // Absent when no outbreak was active at save time, which leaves activeOutbreak null.
-        if (tag.contains("activeOutbreak", 10)) { // 10 = CompoundTag type
+        if (tag.contains("activeOutbreak", Tag.TAG_COMPOUND)) {
             state.activeOutbreak = ActiveOutbreak.fromNBT(tag.getCompound("activeOutbreak"));
         }
 
         // Load Pokemon to outbreak mapping
-        ListTag pokemonList = tag.getList("pokemonMap", 10); // 10 = CompoundTag
+        ListTag pokemonList = tag.getList("pokemonMap", Tag.TAG_COMPOUND);
         for (int i = 0; i < pokemonList.size(); i++) {
             CompoundTag entry = pokemonList.getCompound(i);
             UUID pokemonId = entry.getUUID("pokemon");
@@ -85,7 +86,7 @@ public class OutbreakState extends SavedData {
         }
 
         // Load recently used species (newest first).
-        ListTag recentSpeciesList = tag.getList("recentSpecies", 8); // 8 = StringTag
+        ListTag recentSpeciesList = tag.getList("recentSpecies", Tag.TAG_STRING);
         // Saved order is kept by appending, so the first entry stays the newest. Blank names are
         // dropped, and names are lowercased to match lookups. The list is not cut to any limit
         // here, so it can exceed a lowered limit until the next markSpeciesUsed call.
@@ -368,7 +369,7 @@ public class OutbreakState extends SavedData {
             int ticksActive = tag.getInt("ticksActive");
 
             Set<UUID> spawnedPokemon = new HashSet<>();
-            ListTag pokemonList = tag.getList("spawnedPokemon", 10);
+            ListTag pokemonList = tag.getList("spawnedPokemon", Tag.TAG_COMPOUND);
             for (int i = 0; i < pokemonList.size(); i++) {
                 spawnedPokemon.add(pokemonList.getCompound(i).getUUID("id"));
             }
