@@ -59,10 +59,6 @@ public class OutbreakState extends SavedData {
     public OutbreakState() {
     }
 
-    private OutbreakState(CompoundTag tag, HolderLookup.Provider provider) {
-        load(tag, provider);
-    }
-
     public static OutbreakState load(CompoundTag tag, HolderLookup.Provider provider) {
         OutbreakState state = new OutbreakState();
 
